@@ -336,8 +336,8 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Once the menu is closed, any handled key also tries a step in the current facing. This
-     * includes FIRE when it picks "restart" or "hide menu".
+     * With the menu closed, a direction key turns the player and tries a step that way; FIRE only
+     * opens the menu, runs its item or closes it.
      */
     protected final void keyPressed(int keyCode) {
         int input = getGameAction(keyCode);
@@ -399,7 +399,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         //Do move the player.
-        if (menuOpen == false) {
+        if ((menuOpen == false) && ((input == UP) || (input == DOWN) || (input == LEFT) || (input == RIGHT))) {
             // A step needs a floor cell (body or top). A free target is simply entered. An
             // occupied target is pushed only if the cell beyond is also a free floor: the target
             // is cleared, the cell beyond is marked, and the player moves one cell.
