@@ -22,6 +22,9 @@ public class GameScreenTest {
      */
     private static final String LEVEL_ONE_SOLUTION = "dullruudrr";
 
+    private static final int[] ACTIONS = {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT,
+        Canvas.FIRE};
+
     private MidletBox midlet;
     private GameScreen game;
 
@@ -39,9 +42,7 @@ public class GameScreenTest {
      */
     private void press(String keys) {
         for (int i = 0; i < keys.length(); i++) {
-            int action = new int[] {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT,
-                Canvas.FIRE}["udlrf".indexOf(keys.charAt(i))];
-            game.keyPressed(game.getKeyCode(action));
+            game.keyPressed(game.getKeyCode(ACTIONS["udlrf".indexOf(keys.charAt(i))]));
         }
     }
 
