@@ -146,7 +146,7 @@ public final class GameScreen extends Canvas implements Runnable {
         t.start();
     }
 
-    protected final void paint(Graphics g) {
+    protected final synchronized void paint(Graphics g) {
         //Black background.     
         g.setColor(0x000000);
         g.fillRect(0, 0, 240, 320);
@@ -201,7 +201,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * Fills tiles row by row, so cell (q, r) gets index q * columns + r. With 9 columns, cell (2,
      * 3) is index 21.
      */
-    private void loadLevel(int p) {
+    private synchronized void loadLevel(int p) {
         //Reset variables.
         crateTotal = 0;
         crateCount = 0;
@@ -339,7 +339,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * With the menu closed, a direction key turns the player and tries a step that way; FIRE only
      * opens the menu, runs its item or closes it.
      */
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int input = getGameAction(keyCode);
 
         //Keyboard input.

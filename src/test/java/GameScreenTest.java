@@ -129,6 +129,16 @@ public class GameScreenTest {
     }
 
     @Test
+    public void keysPressedWhileTheGameThreadLoadsTheNextLevelFindItsTiles() throws Exception {
+        Phone.field(game, "level").setInt(game, 2);
+        press(LEVEL_ONE_SOLUTION);
+        while (Phone.field(game, "levelComplete").getBoolean(game)) {
+            press("r");
+        }
+        assertEquals("Level 3", hud(10, 290));
+    }
+
+    @Test
     public void hudShowsStepsLevelAndMenuHint() {
         assertEquals("Steps 0", hud(10, 270));
         assertEquals("Level 1", hud(10, 290));
