@@ -132,7 +132,10 @@ public class GameScreenTest {
     public void keysPressedWhileTheGameThreadLoadsTheNextLevelFindItsTiles() throws Exception {
         Phone.field(game, "level").setInt(game, 2);
         press(LEVEL_ONE_SOLUTION);
-        while (Phone.field(game, "levelComplete").getBoolean(game)) {
+        // Presses without pause, so that a press meets the load; the same five seconds as
+        // waitForLevel bound the wait.
+        long end = System.currentTimeMillis() + 5000;
+        while ((System.currentTimeMillis() < end) && Phone.field(game, "levelComplete").getBoolean(game)) {
             press("r");
         }
         assertEquals("Level 3", hud(10, 290));
