@@ -285,8 +285,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 //Player position on the stage.
                 if (currentTile == 7) {
                     tiles[tileCount].activateBody(true);
-                    player.setColumn(q);
-                    player.setRow(r);
+                    player.setRow(q);
+                    player.setColumn(r);
                     player.setX((1 * tileSize) * r);
                     player.setY(((1 * tileSize) * q) - 10);
                 }
@@ -408,23 +408,22 @@ public final class GameScreen extends Canvas implements Runnable {
 
             switch (player.getDirection()) {
                 case 0: //Down
-                    // Down adds 1 to the player's column, which holds the map row, and moves y by
-                    // one tile.
-                    desiredPosition = findTileIndex(player.getColumn() + 1, player.getRow());
+                    // Down adds 1 to the player's row and moves y by one tile.
+                    desiredPosition = findTileIndex(player.getRow() + 1, player.getColumn());
                     if ((tiles[desiredPosition].hasBody() == true) || (tiles[desiredPosition].hasTop() == true)) {
                         if (tiles[desiredPosition].isFree() == true) {
                             player.setY(player.getPositionY() + tileSize);
-                            player.setColumn(player.getColumn() + 1);
+                            player.setRow(player.getRow() + 1);
                             steps++;
                         } else {
-                            pushPosition = findTileIndex(player.getColumn() + 2, player.getRow());
+                            pushPosition = findTileIndex(player.getRow() + 2, player.getColumn());
                             if ((tiles[pushPosition].hasBody() == true) || (tiles[pushPosition].hasTop() == true)) {
                                 if (tiles[pushPosition].isFree() == true) {
 
                                     tiles[desiredPosition].setSolid(false);
                                     tiles[pushPosition].setSolid(true);
                                     player.setY(player.getPositionY() + tileSize);
-                                    player.setColumn(player.getColumn() + 1);
+                                    player.setRow(player.getRow() + 1);
                                     steps++;
                                 }
                             }
@@ -432,42 +431,19 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     break;
                 case 1: //Up
-                    desiredPosition = findTileIndex(player.getColumn() - 1, player.getRow());
+                    desiredPosition = findTileIndex(player.getRow() - 1, player.getColumn());
                     if ((tiles[desiredPosition].hasBody() == true) || (tiles[desiredPosition].hasTop() == true)) {
                         if (tiles[desiredPosition].isFree() == true) {
                             player.setY(player.getPositionY() - tileSize);
-                            player.setColumn(player.getColumn() - 1);
+                            player.setRow(player.getRow() - 1);
                             steps++;
                         } else {
-                            pushPosition = findTileIndex(player.getColumn() - 2, player.getRow());
+                            pushPosition = findTileIndex(player.getRow() - 2, player.getColumn());
                             if ((tiles[pushPosition].hasBody() == true) || (tiles[pushPosition].hasTop() == true)) {
                                 if (tiles[pushPosition].isFree() == true) {
                                     tiles[desiredPosition].setSolid(false);
                                     tiles[pushPosition].setSolid(true);
                                     player.setY(player.getPositionY() - tileSize);
-                                    player.setColumn(player.getColumn() - 1);
-                                    steps++;
-                                }
-                            }
-                        }
-                    }
-                    break;
-                case 2: //Left
-                    // Left and right change the player's row, which holds the map column, and move
-                    // x.
-                    desiredPosition = findTileIndex(player.getColumn(), player.getRow() - 1);
-                    if ((tiles[desiredPosition].hasBody() == true) || (tiles[desiredPosition].hasTop() == true)) {
-                        if (tiles[desiredPosition].isFree() == true) {
-                            player.setX(player.getPositionX() - tileSize);
-                            player.setRow(player.getRow() - 1);
-                            steps++;
-                        } else {
-                            pushPosition = findTileIndex(player.getColumn(), player.getRow() - 2);
-                            if ((tiles[pushPosition].hasBody() == true) || (tiles[pushPosition].hasTop() == true)) {
-                                if (tiles[pushPosition].isFree() == true) {
-                                    tiles[desiredPosition].setSolid(false);
-                                    tiles[pushPosition].setSolid(true);
-                                    player.setX(player.getPositionX() - tileSize);
                                     player.setRow(player.getRow() - 1);
                                     steps++;
                                 }
@@ -475,21 +451,43 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                     break;
+                case 2: //Left
+                    // Left and right change the player's column and move x.
+                    desiredPosition = findTileIndex(player.getRow(), player.getColumn() - 1);
+                    if ((tiles[desiredPosition].hasBody() == true) || (tiles[desiredPosition].hasTop() == true)) {
+                        if (tiles[desiredPosition].isFree() == true) {
+                            player.setX(player.getPositionX() - tileSize);
+                            player.setColumn(player.getColumn() - 1);
+                            steps++;
+                        } else {
+                            pushPosition = findTileIndex(player.getRow(), player.getColumn() - 2);
+                            if ((tiles[pushPosition].hasBody() == true) || (tiles[pushPosition].hasTop() == true)) {
+                                if (tiles[pushPosition].isFree() == true) {
+                                    tiles[desiredPosition].setSolid(false);
+                                    tiles[pushPosition].setSolid(true);
+                                    player.setX(player.getPositionX() - tileSize);
+                                    player.setColumn(player.getColumn() - 1);
+                                    steps++;
+                                }
+                            }
+                        }
+                    }
+                    break;
                 case 3: //Right
-                    desiredPosition = findTileIndex(player.getColumn(), player.getRow() + 1);
+                    desiredPosition = findTileIndex(player.getRow(), player.getColumn() + 1);
                     if ((tiles[desiredPosition].hasBody() == true) || (tiles[desiredPosition].hasTop() == true)) {
                         if (tiles[desiredPosition].isFree() == true) {
                             player.setX(player.getPositionX() + tileSize);
-                            player.setRow(player.getRow() + 1);
+                            player.setColumn(player.getColumn() + 1);
                             steps++;
                         } else {
-                            pushPosition = findTileIndex(player.getColumn(), player.getRow() + 2);
+                            pushPosition = findTileIndex(player.getRow(), player.getColumn() + 2);
                             if ((tiles[pushPosition].hasBody() == true) || (tiles[pushPosition].hasTop() == true)) {
                                 if (tiles[pushPosition].isFree() == true) {
                                     tiles[desiredPosition].setSolid(false);
                                     tiles[pushPosition].setSolid(true);
                                     player.setX(player.getPositionX() + tileSize);
-                                    player.setRow(player.getRow() + 1);
+                                    player.setColumn(player.getColumn() + 1);
                                     steps++;
                                 }
                             }

@@ -23,11 +23,11 @@ public final class Player extends Sprite{
     /**
      * Row the player is at.
      */
-    private int column;
+    private int row;
     /**
      * Column player is at.
      */
-    private int row;
+    private int column;
 
     /**
      * width and height are not used; the frame size is always 25x35.
@@ -65,23 +65,20 @@ public final class Player extends Sprite{
         direction = p;
     }
 
-    /**
-     * As GameScreen sets them, column holds the map row and row holds the map column.
-     */
-    final void setColumn(int p){
-        column = p;
-    }
-
     final void setRow(int p){
         row = p;
     }
 
-    public final int getRow(){
-        return row;
+    final void setColumn(int p){
+        column = p;
     }
 
     public final int getColumn(){
         return column;
+    }
+
+    public final int getRow(){
+        return row;
     }
 
     public final int getDirection(){
