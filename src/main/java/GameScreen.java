@@ -130,7 +130,7 @@ public final class GameScreen extends Canvas implements Runnable {
             ex.printStackTrace();
         }
 
-        player = new Player(playerImage, 25, 35);
+        player = new Player(playerImage, tileSize, 35);
 
         //Set of levels.
         levels = new StageLayouts();
@@ -277,8 +277,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 //Create tile on the map.
                 tiles[tileCount] = new Tile(currentTile);
                 //Get the proper position for the tile.
-                tiles[tileCount].setX((1 * tileSize) * r);
-                tiles[tileCount].setY((1 * tileSize) * q);
+                tiles[tileCount].setX(tileSize * r);
+                tiles[tileCount].setY(tileSize * q);
                 tiles[tileCount].setRow(q);
                 tiles[tileCount].setColumn(r);
 
@@ -287,8 +287,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     tiles[tileCount].activateBody(true);
                     player.setRow(q);
                     player.setColumn(r);
-                    player.setX((1 * tileSize) * r);
-                    player.setY(((1 * tileSize) * q) - 10);
+                    player.setX(tileSize * r);
+                    player.setY((tileSize * q) - 10);
                 }
 
                 //Increase tile count.
