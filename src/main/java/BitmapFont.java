@@ -19,7 +19,7 @@ public final class BitmapFont {
     /**
      * Color to be swapped.
      */
-    private int transparentColor;
+    private int swappedColor;
     /**
      * Color the swapped pixels will be replaced with.
      */
@@ -33,7 +33,7 @@ public final class BitmapFont {
         glyphs = new Image[85];
         charSpacing = 9;
 
-        this.transparentColor = icolor;
+        this.swappedColor = icolor;
         this.replacementColor = 0xffffffff;
 
         // If the strip fails to load, every glyph stays null and drawText throws on its first
@@ -126,7 +126,7 @@ public final class BitmapFont {
     }
 
     /**
-     * Opaque white becomes fully transparent first, and pixels equal to transparentColor become
+     * Opaque white becomes fully transparent first, and pixels equal to swappedColor become
      * replacementColor second. With the arguments GameScreen passes, black glyphs on white come
      * out as white glyphs on a clear background. The replaced pixels are not turned clear again
      * because the white check already ran.
@@ -143,7 +143,7 @@ public final class BitmapFont {
                 rgbData[i] = 0x00ffffff;
             }
 
-            if (rgbData[i] == transparentColor) {
+            if (rgbData[i] == swappedColor) {
                 rgbData[i] = replacementColor;
             }
         }
