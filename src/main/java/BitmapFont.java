@@ -65,13 +65,13 @@ public final class BitmapFont {
                 //Store its number.
                 if ((character >= 'a') && (character <= 'z')) {
                     // 'a'..'z' map to glyphs 0..25.
-                    character = character - 97;
+                    character = character - 'a';
                 } else if ((character >= 'A') && (character <= 'Z')) {
-                    // 'A' (65) minus 39 gives 26, so 'A'..'Z' map to 26..51.
-                    character = character - (65 - 26);
+                    // 'A'..'Z' map to 26..51.
+                    character = character - 'A' + 26;
                 } else if ((character >= '0') && (character <= '9')) {
-                    // '0' (48) plus 9 gives 57, so '0'..'9' map to 57..66.
-                    character = character + (26 - 17);
+                    // '0'..'9' map to 57..66.
+                    character = character - '0' + 57;
                 } else {
                     switch (character) {
                         // default shares the '?' branch, so any unlisted character draws glyph 76.
